@@ -180,7 +180,7 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
                     try
                     {
                         String url_data=params[0];
-                        String DELETE_URL="https://rad-server.example/delete_rad_mob_no.php";
+                        String DELETE_URL=getSharedPreferences("QSOFT_RAD", MODE_PRIVATE).getString("rad_server", "https://rad-server.example/")+"delete_rad_mob_no.php";
                         URL REGISTER_URL=new URL(DELETE_URL);
                         URLConnection conn=REGISTER_URL.openConnection();
                         conn.setDoOutput(true);

@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 
                 try {
 
-                    String ownum=getOwnNumber();//get the own number from local database of SQLITE
+                    String ownum=getOwnNumber(this);//get the own number from local database of SQLITE
                     String mobs="";
                     msgText = "Hi, I am in truble.";
                     if (!Address.equals("")) {
@@ -201,11 +201,11 @@ public class MainActivity extends AppCompatActivity implements android.view.View
     /**
      * Takes ownnumber from the first row only; returns "" when the table is empty.
      */
-    private String getOwnNumber()//get the own number from the local (sqlite) database
+    static String getOwnNumber(Context context)//get the own number from the local (sqlite) database
     {
         String on="";
         String selectQuery="select * from rad_member";
-        LocalDatabase LDobj=new LocalDatabase(this);
+        LocalDatabase LDobj=new LocalDatabase(context);
         SQLiteDatabase  db=LDobj.getReadableDatabase();
 
         Cursor cursor= db.rawQuery(selectQuery,null);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                 try
                 {
                     String url_data=params[0];
-                    String REGISTER_Add="https://rad-server.example/send_rad_message.php";
+                    String REGISTER_Add=getSharedPreferences("QSOFT_RAD", MODE_PRIVATE).getString("rad_server", "https://rad-server.example/")+"send_rad_message.php";
                     URL REGISTER_URL=new URL(REGISTER_Add);
                     URLConnection conn=REGISTER_URL.openConnection();
                     conn.setDoOutput(true);
