@@ -49,8 +49,7 @@ public class MainActivityTest {
     /** Opens the home screen and runs the service that it started. */
     private void startApp() {
         open();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(RegistrationService.class, intent).create().get().onHandleIntent(intent);
+        Phone.runStartedService();
     }
 
     private void setChannels(boolean sms, boolean alert) {

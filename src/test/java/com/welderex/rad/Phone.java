@@ -2,8 +2,10 @@ package com.welderex.rad;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -42,6 +44,12 @@ final class Phone {
         SQLiteDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.insert("rad_member", null, values);
         db.close();
+    }
+
+    /** Runs the service that the app started, as Android would. */
+    static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(RegistrationService.class, intent).create().get().onHandleIntent(intent);
     }
 
     /** Waits for background work, running what it posts to the main looper. */

@@ -1,6 +1,5 @@
 package com.welderex.rad;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,11 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import radserver.AlertServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the phone would (mvn -q test -Dtest=Start): opens the home screen, runs the
@@ -30,8 +26,7 @@ public class Start {
             CharSequence word = control instanceof TextView ? ((TextView) control).getText() : control.getContentDescription();
             System.out.println("home screen: " + control.getClass().getSimpleName() + " \"" + word + "\"");
         }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(RegistrationService.class, intent).create().get().onHandleIntent(intent);
+        Phone.runStartedService();
         System.out.println("alert server received: " + server.received);
         server.stop();
     }
