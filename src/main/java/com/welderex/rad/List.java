@@ -146,7 +146,7 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
 
         }
 
-        // The cursor is left open here; only the database is closed.
+        cursor.close();
         sqliteDatabase.close();
 
         return Memarray;
@@ -231,7 +231,7 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
 
     /**
      * Deletes the rad_member row whose memid equals s, then rebuilds the list and reports
-     * "Deleted".
+     * "Deleted", or "Not Deleted" when no row matched.
      */
     private void Remove_Local_Data(String s)
     {
@@ -240,14 +240,14 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
 
         LocalDatabase LDobj=new LocalDatabase(this); // getting the LocalDatabase object
         SQLiteDatabase sqliteDatabase =LDobj.getWritableDatabase();//opening writable stream to database
-        // If s matches no memid, nothing is removed, yet "Deleted" is still shown.
-        sqliteDatabase.delete("rad_member", "memid=?", whereClauseArgument);//make sure it is one row delete at a time
+        // If s matches no memid (as after a network error), nothing is removed.
+        int deleted=sqliteDatabase.delete("rad_member", "memid=?", whereClauseArgument);//make sure it is one row delete at a time
         sqliteDatabase.close();
         memberArrlist=new ArrayList<Members>();
         MemberAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, populateList());//as done above, using simple_list_item_1 which is a standard layout file in android
         MemListView.setAdapter(MemberAdapter);
         MemListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), deleted>0 ? "Deleted" : "Not Deleted", Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -70,6 +70,12 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);// stop the GPS updates asked for in onCreate
+    }
+
 
     @Override
     public void onClick(View view) {
@@ -96,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                 // Address stays empty if the lookup throws, and the message then goes without a
                 // location.
                 Address = "";
+                boolean sms_failed = false;
                 try {
                     Address = getAddress();//get the current location, it will call getAddress() function
                 }catch (Exception ex)
@@ -114,15 +121,23 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                     while (cursor.moveToNext()) {
                         mobno = cursor.getString(cursor.getColumnIndex("mobno"));//get mobile number from cursor object
                         SmsManager smsManager = SmsManager.getDefault();
-                        // One SMS per stored member; a failure stops the loop and skips the
-                        // remaining members.
-                        smsManager.sendTextMessage(mobno, null, msgText, null, null);
+                        // One SMS per stored member; a failure is noted and the loop goes on to
+                        // the remaining members.
+                        try {
+                            smsManager.sendTextMessage(mobno, null, msgText, null, null);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            sms_failed = true;
+                        }
                     }
+                    cursor.close();
+                    sqliteDatabase.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    sms_failed = true;
                 }
                 //sending SMS end here
-                Toast.makeText(getApplicationContext(), "SMS Sent!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), sms_failed ? "SMS Failed!" : "SMS Sent!", Toast.LENGTH_LONG).show();
             }
 
             // The server alert needs both a live connection and the user setting.
@@ -160,6 +175,8 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                         }
                         mobs+=cursor.getString(cursor.getColumnIndex("mobno"));//mobs string contains comma separate value
                     }
+                    cursor.close();
+                    sqliteDatabase.close();
                     send_gcm(mobs,ownum,msgText);//calling send_gcm function for alert notification
 
                 } catch (Exception ex) {
@@ -261,7 +278,6 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                         SaveValue="1";
                     }
                     reader.close();
-                    Toast.makeText(getApplicationContext(), "Alert Sent", Toast.LENGTH_LONG).show();
                     return SaveValue;
                 }
                 catch (Exception ex)
@@ -274,7 +290,10 @@ public class MainActivity extends AppCompatActivity implements android.view.View
             protected void onPostExecute(String s)
             {
                 super.onPostExecute(s);
-
+                if(!s.equals("0"))// shown here, on the main thread, once the server has answered
+                {
+                    Toast.makeText(getApplicationContext(), "Alert Sent", Toast.LENGTH_LONG).show();
+                }
             }
         }
         SendData sd=new SendData();

@@ -57,6 +57,16 @@ public class ListTest {
     }
 
     @Test
+    public void deleteThatCannotReachTheServerKeepsTheMemberAndSaysSo() throws Exception {
+        server.stop();
+        members().performItemClick(null, 0, 0);
+        screen.findViewById(R.id.button4).performClick();
+        Phone.waitFor(() -> !"Please Wait".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Not Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, members().getAdapter().getCount());
+    }
+
+    @Test
     public void deleteWithNothingPickedSaysSoAndKeepsAll() {
         screen.findViewById(R.id.button4).performClick();
         assertEquals("Nothing Selected", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingTheHomeScreenStopsItsGpsUpdates() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        LocationManager lm = (LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE);
+        home.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void registerAndSettingOpenTheirScreens() {
         MainActivity activity = open();
         activity.findViewById(R.id.RegBtn).performClick();
@@ -95,6 +104,16 @@ public class MainActivityTest {
         assertEquals("98765,12345", alert.get("mobno"));
         assertEquals("55555", alert.get("ownnumber"));
         assertEquals("Hi, I am in truble.", alert.get("message"));
+    }
+
+    @Test
+    public void smsThatFailsForOneMemberStillGoesToTheOthersAndIsNotShownAsSent() {
+        Phone.addMember("Nobody", "", "55555");
+        Phone.addMember("Asha", "12345", "55555");
+        setChannels(true, false);
+        open().findViewById(R.id.AlertButton).performClick();
+        assertEquals("12345", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("SMS Failed!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
