@@ -14,8 +14,8 @@ public class Members
         return MemName;
     }
 
-    public void setMemName(String uMemNameName) {
-        this.MemName = uMemNameName;
+    public void setMemName(String MemName) {
+        this.MemName = MemName;
     }
 
     public String getMobno() {
@@ -29,11 +29,8 @@ public class Members
         return ownNumber;
     }
 
-    /**
-     * Sets ownNumber despite the parameter name Mobno.
-     */
-    public void setOwnNumber(String Mobno) {
-        this.ownNumber = Mobno;
+    public void setOwnNumber(String ownNumber) {
+        this.ownNumber = ownNumber;
     }
 
     /**
