@@ -80,11 +80,11 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // arg2 indexes memberArrlist, which only lines up because populateList fills it in the
+        // position indexes memberArrlist, which only lines up because populateList fills it in the
         // same order as the adapter's strings.
-        Members clickedObject = memberArrlist.get(arg2);
+        Members clickedObject = memberArrlist.get(position);
 
         SelectedID=clickedObject.getMemID();//get ID of selected member from LocalDB
         SelectedMob=clickedObject.getMobno();//get mobile number of selected from LocalDB

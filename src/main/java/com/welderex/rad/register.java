@@ -57,9 +57,9 @@ public class register extends AppCompatActivity implements android.view.View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        Members clickedObject = contactArrlist.get(arg2);
+        Members clickedObject = contactArrlist.get(position);
         String ownnumber=OwnNumber.getText().toString();
         if(ownnumber.equals(""))
         {
