@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class List extends AppCompatActivity implements android.view.View.OnClickListener,AdapterView.OnItemClickListener
 {
-    private Button DelData;
+    private Button DelBtn;
     private ListView MemListView;
     private ListAdapter MemberAdapter;
     private ArrayList<Members> memberArrlist;
@@ -43,8 +43,8 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
         MemListView=(ListView)findViewById(R.id.listView);
         MemListView.setOnItemClickListener(this);
 
-        DelData = (Button) findViewById(R.id.button4);
-        DelData.setOnClickListener(this);
+        DelBtn = (Button) findViewById(R.id.button4);
+        DelBtn.setOnClickListener(this);
 
         memberArrlist=new ArrayList<Members>();
         MemberAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, populateList());//using simple_list_item_1 which is a standard layout file in android
@@ -166,7 +166,7 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
             data+="&"+URLEncoder.encode("ownnumber","UTF-8")+"="+URLEncoder.encode(ownnumber,"UTF-8");
             // Runs the network call off the main thread; onPostExecute comes back on the main
             // thread, where the list can be rebuilt.
-            class GetJSON extends AsyncTask<String,Void,String>
+            class DeleteOnServer extends AsyncTask<String,Void,String>
             {
                 @Override
                 protected void onPreExecute()
@@ -181,8 +181,8 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
                     {
                         String url_data=params[0];
                         String DELETE_URL=getSharedPreferences("QSOFT_RAD", MODE_PRIVATE).getString("rad_server", "https://rad-server.example/")+"delete_rad_mob_no.php";
-                        URL REGISTER_URL=new URL(DELETE_URL);
-                        URLConnection conn=REGISTER_URL.openConnection();
+                        URL url=new URL(DELETE_URL);
+                        URLConnection conn=url.openConnection();
                         conn.setDoOutput(true);
                         OutputStreamWriter wr=new OutputStreamWriter(conn.getOutputStream());
                         wr.write(url_data);
@@ -220,8 +220,8 @@ public class List extends AppCompatActivity implements android.view.View.OnClick
                     }
                 }
             }
-            GetJSON gj=new GetJSON();
-            gj.execute(data);
+            DeleteOnServer del=new DeleteOnServer();
+            del.execute(data);
         }
         catch (Exception ex)
         {
