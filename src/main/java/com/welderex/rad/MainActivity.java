@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity implements android.view.View
                 try
                 {
                     String url_data=params[0];
-                    String REGISTER_Add=getSharedPreferences("QSOFT_RAD", MODE_PRIVATE).getString("rad_server", "https://rad-server.example/")+"send_rad_message.php";
-                    URL REGISTER_URL=new URL(REGISTER_Add);
-                    URLConnection conn=REGISTER_URL.openConnection();
+                    String MESSAGE_URL=getSharedPreferences("QSOFT_RAD", MODE_PRIVATE).getString("rad_server", "https://rad-server.example/")+"send_rad_message.php";
+                    URL url=new URL(MESSAGE_URL);
+                    URLConnection conn=url.openConnection();
                     conn.setDoOutput(true);
                     OutputStreamWriter wr=new OutputStreamWriter(conn.getOutputStream());
                     wr.write(url_data);
