@@ -23,13 +23,13 @@ public class Setting extends AppCompatActivity {
         // Reads the same "QSOFT_RAD" file and keys as MainActivity, so the names must stay in step
         // there.
         SharedPreferences settings = getSharedPreferences("QSOFT_RAD", MODE_PRIVATE);
-        boolean alert = settings.getBoolean("rad_sms", false);
-        toggleSMS.setChecked(alert);
+        boolean checked = settings.getBoolean("rad_sms", false);
+        toggleSMS.setChecked(checked);
 
         toggleAlert=(ToggleButton)findViewById(R.id.togglealert);
         settings = getSharedPreferences("QSOFT_RAD", MODE_PRIVATE);
-        alert = settings.getBoolean("rad_alert", false);
-        toggleAlert.setChecked(alert);
+        checked = settings.getBoolean("rad_alert", false);
+        toggleAlert.setChecked(checked);
     }
 
     /**
